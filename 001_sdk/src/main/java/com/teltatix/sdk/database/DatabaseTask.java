@@ -1,0 +1,25 @@
+package com.teltatix.sdk.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Runs one action on its own thread and holds the shared database open only for that action.
+ */
+class DatabaseTask implements Runnable {
+
+    final DatabaseManager manager;
+    final DatabaseAction action;
+
+    DatabaseTask(DatabaseManager databaseManager, DatabaseAction databaseAction) {
+        manager = databaseManager;
+        action = databaseAction;
+    }
+
+    @Override
+    public void run() {
+        SQLiteDatabase db = manager.openDatabase();
+        action.perform(db);
+        manager.closeDatabase();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.teltatix.sdk.util;
+
+import android.content.Context;
+
+import com.teltatix.sdk.http.HttpResponse;
+import com.teltatix.sdk.preferences.SdkPreferences2;
+
+import java.util.Date;
+
+public class ResponseLogger {
+	public static void logResponse(Context context, HttpResponse response) {
+		// Record the request outcome by status code
+		int code = response.getStatusCode();
+
+		// Any 2xx code counts as success; 600 is reported separately, and every other code counts
+		// as failure.
+		if (code >= 200 && code < 300) {
+			SdkPreferences2.onRequestSucceeded(context);
+		} else if (code == 600) {
+			SdkPreferences2.onStatusCode600(context);
+		} else {
+			SdkPreferences2.onRequestFailed(context);
+		}
+
+		// Keyed by the current epoch milliseconds as text, e.g. "404 Not Found".
+		SdkPreferences2.saveResponseLog(
+			context,
+			new Date().getTime() + "",
+			response.getStatusCode() + " " + response.getStatusMessage()
+		);
+	}
+
+	public static void logMessage(Context context, String message) {
+		SdkPreferences2.saveMessageLog(context, new Date().getTime() + "", message);
+	}
+}
