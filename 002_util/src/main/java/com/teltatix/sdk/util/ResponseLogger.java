@@ -3,7 +3,7 @@ package com.teltatix.sdk.util;
 import android.content.Context;
 
 import com.teltatix.sdk.http.HttpResponse;
-import com.teltatix.sdk.preferences.SdkPreferences2;
+import com.teltatix.sdk.preferences.SdkPreferences;
 
 import java.util.Date;
 
@@ -15,15 +15,15 @@ public class ResponseLogger {
 		// Any 2xx code counts as success; 600 is reported separately, and every other code counts
 		// as failure.
 		if (code >= 200 && code < 300) {
-			SdkPreferences2.onRequestSucceeded(context);
+			SdkPreferences.onRequestSucceeded(context);
 		} else if (code == 600) {
-			SdkPreferences2.onStatusCode600(context);
+			SdkPreferences.onStatusCode600(context);
 		} else {
-			SdkPreferences2.onRequestFailed(context);
+			SdkPreferences.onRequestFailed(context);
 		}
 
 		// Keyed by the current epoch milliseconds as text, e.g. "404 Not Found".
-		SdkPreferences2.saveResponseLog(
+		SdkPreferences.saveResponseLog(
 			context,
 			new Date().getTime() + "",
 			response.getStatusCode() + " " + response.getStatusMessage()
@@ -31,6 +31,6 @@ public class ResponseLogger {
 	}
 
 	public static void logMessage(Context context, String message) {
-		SdkPreferences2.saveMessageLog(context, new Date().getTime() + "", message);
+		SdkPreferences.saveMessageLog(context, new Date().getTime() + "", message);
 	}
 }

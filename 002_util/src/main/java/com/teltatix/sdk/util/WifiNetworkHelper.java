@@ -106,7 +106,7 @@ public class WifiNetworkHelper {
 		boolean result = wifi.disconnect();
 
 		if (!result) {
-			DebugLog.log(WifiNetworkHelper.class, "Could not disconnect WiFi");
+			Logger.logClass(WifiNetworkHelper.class, "Could not disconnect WiFi");
 			return false;
 		}
 
@@ -115,14 +115,14 @@ public class WifiNetworkHelper {
 		result = wifi.enableNetwork(config.networkId, true);
 
 		if (!result) {
-			DebugLog.log(WifiNetworkHelper.class, "Could not enable WiFi");
+			Logger.logClass(WifiNetworkHelper.class, "Could not enable WiFi");
 			return false;
 		}
 
 		result = wifi.reconnect();
 
 		if (!result) {
-			DebugLog.log(WifiNetworkHelper.class, "Could not reconnect WiFi");
+			Logger.logClass(WifiNetworkHelper.class, "Could not reconnect WiFi");
 			return false;
 		}
 
