@@ -10,11 +10,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.teltatix.sdk.database.DatabaseManager;
+import com.teltatix.sdk.database.Holder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Function;
 
 /**
  * Starts the SDK as an app does, in each test's fresh application; the SDK's singletons keep
@@ -46,7 +49,10 @@ final class SdkTestSupport {
         return shadowOf(application).getNextStartedService();
     }
 
-    static SQLiteDatabase database(Context context) {
-        return SQLiteDatabase.openDatabase(context.getDatabasePath("koala.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    /** Reads the SDK's database through its own DatabaseManager. */
+    static <T> List<T> rows(Function<SQLiteDatabase, List<T>> query) {
+        Holder<List<T>> result = new Holder<>();
+        DatabaseManager.getInstance().withDatabase(database -> result.value = query.apply(database));
+        return result.value;
     }
 }
