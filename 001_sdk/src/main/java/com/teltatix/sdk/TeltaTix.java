@@ -196,6 +196,7 @@ public class TeltaTix {
         // Results are only logged under KoalaSDK/Integration; one report is also sent on a
         // background thread.
         if (Build.VERSION.SDK_INT >= 10) {
+            ensureStarted();
             IntegrationChecker checker = new IntegrationChecker(appContext);
             checker.verifyIntegration();
         } else {

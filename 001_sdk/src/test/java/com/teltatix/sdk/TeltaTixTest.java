@@ -50,6 +50,7 @@ public class TeltaTixTest {
         TeltaTix.appContext = null;
         assertThrows(InitializationException.class, TeltaTix::isReportingEnabled);
         assertThrows(InitializationException.class, () -> TeltaTix.putMeta("k", "v"));
+        assertThrows(InitializationException.class, TeltaTix::verify);
 
         Application application = SdkTestSupport.startSdk("http://host");
         assertThrows(InitializationException.class, () -> TeltaTix.start(null, "http://host", "key"));
