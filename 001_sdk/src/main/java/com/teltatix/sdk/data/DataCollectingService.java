@@ -131,7 +131,7 @@ public class DataCollectingService extends IntentService {
         Map<String, Integer> launches = new HashMap<>();
         UsageEvents events = manager.queryEvents(startOfDay, now);
         UsageEvents.Event event = new UsageEvents.Event();
-        while (events != null && events.getNextEvent(event)) {
+        while (events.getNextEvent(event)) {
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 Integer count = launches.get(event.getPackageName());
                 launches.put(event.getPackageName(), (count == null) ? 1 : count + 1);
