@@ -83,10 +83,11 @@ public class WifiNetworkHelperTest {
     @Test
     public void switchToNetworkEnablesItAndReconnects() {
         grantWifiPermissions();
-        WifiNetworkHelper.addOrUpdateNetwork(application, new WifiConfigurationBuilder().setSsid("Home").setSecurityMode(WifiSecurityType.OPEN).build());
+        WifiConfiguration added = new WifiConfigurationBuilder().setSsid("Home").setSecurityMode(WifiSecurityType.OPEN).build();
+        assertTrue(WifiNetworkHelper.addOrUpdateNetwork(application, added));
         WifiConfiguration saved = WifiNetworkHelper.findNetwork(application, "\"Home\"");
 
-        assertTrue(WifiNetworkHelper.switchToNetwork(application, saved));
+        assertTrue(WifiNetworkHelper.switchToNetwork(application, added));
         assertTrue(((DeviceWifiManager) Shadow.extract(wifi)).disconnected);
         assertEquals(saved.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertTrue(shadowOf(wifi).getLastEnabledNetwork().second);

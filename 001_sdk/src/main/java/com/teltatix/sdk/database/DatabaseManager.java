@@ -65,8 +65,11 @@ public class DatabaseManager {
 
     public void withDatabase(DatabaseAction action) {
         SQLiteDatabase db = openDatabase();
-        action.perform(db);
-        closeDatabase();
+        try {
+            action.perform(db);
+        } finally {
+            closeDatabase();
+        }
     }
 
     public void executeAsync(DatabaseAction action) {

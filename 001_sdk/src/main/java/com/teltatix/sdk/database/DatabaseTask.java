@@ -18,8 +18,11 @@ class DatabaseTask implements Runnable {
     @Override
     public void run() {
         SQLiteDatabase db = manager.openDatabase();
-        action.perform(db);
-        manager.closeDatabase();
+        try {
+            action.perform(db);
+        } finally {
+            manager.closeDatabase();
+        }
     }
 
 }

@@ -47,6 +47,7 @@ public class WifiNetworkHelper {
 			networkId = wifi.updateNetwork(config);
 		} else {
 			networkId = wifi.addNetwork(config);
+			config.networkId = networkId;
 		}
 
 		// A negative id means add or update failed; only a valid id goes on to persist.
