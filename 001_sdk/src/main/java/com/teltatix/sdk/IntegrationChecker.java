@@ -297,7 +297,7 @@ public class IntegrationChecker {
 
                     // Only 2xx counts as success. A null response is logged separately from an
                     // error status.
-                    if (response != null && response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
+                    if (response != null && response.isSuccessful()) {
                         Log.i(LOG_TAG,  "Connecting to server ...ok (" + response.getStatusCode() + ")");
                     } else if (response == null) {
                         Log.e(LOG_TAG, "Connecting to server ...failed (no response)");

@@ -17,4 +17,11 @@ public class HttpResponse {
     public String getStatusMessage() {
         return statusMessage;
     }
+
+    /**
+     * Any 2xx code counts as success.
+     */
+    public boolean isSuccessful() {
+        return statusCode >= 200 && statusCode < 300;
+    }
 }

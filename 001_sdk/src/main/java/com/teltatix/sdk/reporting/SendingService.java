@@ -35,7 +35,7 @@ public class SendingService extends IntentService {
                     ResponseLogger.logMessage(this, "No response from the host");
                 } else {
                     ResponseLogger.logResponse(this, response);
-                    if (response.getStatusCode() >= 200 && response.getStatusCode() < 300) {
+                    if (response.isSuccessful()) {
                         ReportPreferences.setReportTimestamp(this, report.getLong(ReportBuilder.KEY_TIMESTAMP));
                         ConnectionPreferences.setFirstReportSent(this, true);
                     }

@@ -14,7 +14,7 @@ public class ResponseLogger {
 
 		// Any 2xx code counts as success; 600 is reported separately, and every other code counts
 		// as failure.
-		if (code >= 200 && code < 300) {
+		if (response.isSuccessful()) {
 			SdkPreferences.onRequestSucceeded(context);
 		} else if (code == 600) {
 			SdkPreferences.onStatusCode600(context);
