@@ -52,7 +52,7 @@ public class DaoRulesTest {
         UsageStatsDao usage = new UsageStatsDao(database);
         MetricRecord metric = new MetricRecord();
         metric.setName("com.example.a");
-        metric.setLastSentTime(1000);
+        metric.setMeasuredAt(1000);
         usage.insert(metric);
         assertEquals(1, usage.querySince(1000).size());
         assertEquals(0, usage.querySince(1001).size());
@@ -76,7 +76,7 @@ public class DaoRulesTest {
         applications.insertAll(Arrays.asList(application("com.example.a", 3), application("com.example.b", 1)));
 
         assertEquals(2, applications.getAll().size());
-        assertEquals(1, applications.getAll().get(0).getCount());
+        assertEquals(1, applications.getAll().get(0).getVersionCode());
     }
 
     @Test
@@ -85,29 +85,29 @@ public class DaoRulesTest {
         new ApplicationDao(database).insert(application);
         EventRecord storedApplication = new ApplicationDao(database).getAll().get(0);
         assertEquals(Arrays.asList("/data/app/com.example.a", 7, 11L, 22L),
-                Arrays.asList(storedApplication.getLabel(), storedApplication.getCount(), storedApplication.getTimestamp(), storedApplication.getTimeMillis()));
+                Arrays.asList(storedApplication.getSourceDir(), storedApplication.getVersionCode(), storedApplication.getCollectingTime(), storedApplication.getInstallationTime()));
 
         AppState action = new AppState();
         action.setName("com.example.a");
-        action.setCount(7);
-        action.setActive(true);
+        action.setVersionCode(7);
+        action.setSystemApp(true);
         action.setTimestamp(33);
         action.setStatus(AppEventType.UNINSTALL);
         new ActionDao(database).insert(action);
         AppState storedAction = new ActionDao(database).getAll().get(0);
         assertEquals(Arrays.asList(7, true, 33L, AppEventType.UNINSTALL),
-                Arrays.asList(storedAction.getCount(), storedAction.isActive(), storedAction.getTimestamp(), storedAction.getStatus()));
+                Arrays.asList(storedAction.getVersionCode(), storedAction.isSystemApp(), storedAction.getTimestamp(), storedAction.getStatus()));
 
         MetricRecord metric = new MetricRecord();
         metric.setName("com.example.a");
-        metric.setStartTime(44);
-        metric.setEndTime(55);
-        metric.setLastSentTime(66);
-        metric.setRetryCount(8);
+        metric.setTimeInForeground(44);
+        metric.setLastUsageTimestamp(55);
+        metric.setMeasuredAt(66);
+        metric.setUsageCount(8);
         new UsageStatsDao(database).insert(metric);
         MetricRecord storedMetric = new UsageStatsDao(database).getAll().get(0);
         assertEquals(Arrays.asList(44L, 55L, 66L, 8),
-                Arrays.asList(storedMetric.getStartTime(), storedMetric.getEndTime(), storedMetric.getLastSentTime(), storedMetric.getRetryCount()));
+                Arrays.asList(storedMetric.getTimeInForeground(), storedMetric.getLastUsageTimestamp(), storedMetric.getMeasuredAt(), storedMetric.getUsageCount()));
 
         TransferRecord transfer = new TransferRecord();
         transfer.setName("com.example.a");
@@ -123,10 +123,10 @@ public class DaoRulesTest {
     private static EventRecord application(String packageName, int versionCode) {
         EventRecord record = new EventRecord();
         record.setName(packageName);
-        record.setLabel("/data/app/" + packageName);
-        record.setCount(versionCode);
-        record.setTimestamp(11);
-        record.setTimeMillis(22);
+        record.setSourceDir("/data/app/" + packageName);
+        record.setVersionCode(versionCode);
+        record.setCollectingTime(11);
+        record.setInstallationTime(22);
         return record;
     }
 }

@@ -93,12 +93,12 @@ public class DataCollectionTest {
         fireAlarm(application);
         AppState install = actions(AppEventType.INSTALL).get(applications.size());
         assertEquals("com.example.added", install.getName());
-        assertEquals(3, install.getCount());
+        assertEquals(3, install.getVersionCode());
 
         added.versionCode = 4;
         shadowOf(application.getPackageManager()).installPackage(added);
         fireAlarm(application);
-        assertEquals(4, actions(AppEventType.UPDATE).get(0).getCount());
+        assertEquals(4, actions(AppEventType.UPDATE).get(0).getVersionCode());
 
         shadowOf(application.getPackageManager()).removePackage("com.example.added");
         fireAlarm(application);
@@ -126,8 +126,8 @@ public class DataCollectionTest {
 
         List<MetricRecord> rows = SdkTestSupport.rows(database -> new UsageStatsDao(database).getAll());
         assertEquals(2, rows.size());
-        assertEquals(Arrays.asList(60000L, 1, now), Arrays.asList(rows.get(0).getStartTime(), rows.get(0).getRetryCount(), rows.get(0).getEndTime()));
-        assertEquals(Arrays.asList(15000L, 2, now + 1), Arrays.asList(rows.get(1).getStartTime(), rows.get(1).getRetryCount(), rows.get(1).getEndTime()));
+        assertEquals(Arrays.asList(60000L, 1, now), Arrays.asList(rows.get(0).getTimeInForeground(), rows.get(0).getUsageCount(), rows.get(0).getLastUsageTimestamp()));
+        assertEquals(Arrays.asList(15000L, 2, now + 1), Arrays.asList(rows.get(1).getTimeInForeground(), rows.get(1).getUsageCount(), rows.get(1).getLastUsageTimestamp()));
     }
 
     @Test

@@ -84,20 +84,20 @@ public class DataCollectingService extends IntentService {
             EventRecord previous = stored.remove(info.packageName);
             if (previous == null) {
                 actions.add(action(info.packageName, info.versionCode, systemApp, now, AppEventType.INSTALL));
-            } else if (previous.getCount() != info.versionCode) {
+            } else if (previous.getVersionCode() != info.versionCode) {
                 actions.add(action(info.packageName, info.versionCode, systemApp, now, AppEventType.UPDATE));
             }
 
             EventRecord record = new EventRecord();
             record.setName(info.packageName);
-            record.setLabel(info.applicationInfo.sourceDir);
-            record.setCount(info.versionCode);
-            record.setTimestamp(now);
-            record.setTimeMillis(info.firstInstallTime);
+            record.setSourceDir(info.applicationInfo.sourceDir);
+            record.setVersionCode(info.versionCode);
+            record.setCollectingTime(now);
+            record.setInstallationTime(info.firstInstallTime);
             current.add(record);
         }
         for (EventRecord gone : stored.values()) {
-            actions.add(action(gone.getName(), gone.getCount(), false, now, AppEventType.UNINSTALL));
+            actions.add(action(gone.getName(), gone.getVersionCode(), false, now, AppEventType.UNINSTALL));
         }
 
         new ActionDao(database).insertAll(actions);
@@ -108,8 +108,8 @@ public class DataCollectingService extends IntentService {
     private static AppState action(String packageName, int versionCode, boolean systemApp, long time, AppEventType type) {
         AppState action = new AppState();
         action.setName(packageName);
-        action.setCount(versionCode);
-        action.setActive(systemApp);
+        action.setVersionCode(versionCode);
+        action.setSystemApp(systemApp);
         action.setTimestamp(time);
         action.setStatus(type);
         return action;
@@ -143,10 +143,10 @@ public class DataCollectingService extends IntentService {
             Integer count = launches.get(stats.getPackageName());
             MetricRecord record = new MetricRecord();
             record.setName(stats.getPackageName());
-            record.setStartTime(stats.getTotalTimeInForeground());
-            record.setEndTime(stats.getLastTimeUsed());
-            record.setRetryCount((count == null) ? 0 : count);
-            record.setLastSentTime(now);
+            record.setTimeInForeground(stats.getTotalTimeInForeground());
+            record.setLastUsageTimestamp(stats.getLastTimeUsed());
+            record.setUsageCount((count == null) ? 0 : count);
+            record.setMeasuredAt(now);
             totals.add(record);
         }
         return totals;
@@ -164,11 +164,11 @@ public class DataCollectingService extends IntentService {
             MetricRecord before = snapshot.get(total.getName());
             MetricRecord row = new MetricRecord();
             row.setName(total.getName());
-            row.setStartTime(growth(total.getStartTime(), (before == null) ? 0 : before.getStartTime()));
-            row.setRetryCount((int) growth(total.getRetryCount(), (before == null) ? 0 : before.getRetryCount()));
-            row.setEndTime(total.getEndTime());
-            row.setLastSentTime(total.getLastSentTime());
-            if (row.getStartTime() > 0 || row.getRetryCount() > 0) {
+            row.setTimeInForeground(growth(total.getTimeInForeground(), (before == null) ? 0 : before.getTimeInForeground()));
+            row.setUsageCount((int) growth(total.getUsageCount(), (before == null) ? 0 : before.getUsageCount()));
+            row.setLastUsageTimestamp(total.getLastUsageTimestamp());
+            row.setMeasuredAt(total.getMeasuredAt());
+            if (row.getTimeInForeground() > 0 || row.getUsageCount() > 0) {
                 rows.add(row);
             }
         }

@@ -1,15 +1,15 @@
 package com.teltatix.sdk.model;
 
 /**
- * A row of the actions table: count holds the version code, active the system-app flag.
+ * A row of the actions table.
  */
 public class AppState {
 
     private String name;
     private long timestamp;
     private AppEventType status;
-    private int count;
-    private boolean active;
+    private int versionCode;
+    private boolean systemApp;
 
     public String getName() {
         return name;
@@ -39,23 +39,23 @@ public class AppState {
         this.status = AppEventType.fromCode(code);
     }
 
-    public int getCount() {
-        return count;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isSystemApp() {
+        return systemApp;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setSystemApp(boolean systemApp) {
+        this.systemApp = systemApp;
     }
 
-    public void setActiveFromInt(int value) {
-        this.active = value != 0;
+    public void setSystemAppFromInt(int value) {
+        this.systemApp = value != 0;
     }
 }

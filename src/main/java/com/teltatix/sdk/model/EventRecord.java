@@ -1,16 +1,15 @@
 package com.teltatix.sdk.model;
 
 /**
- * A row of the applications table: label holds the source dir, timestamp the collecting time,
- * timeMillis the installation time and count the version code.
+ * A row of the applications table.
  */
 public class EventRecord {
 
     private String name;
-    private String label;
-    private long timestamp;
-    private long timeMillis;
-    private int count;
+    private String sourceDir;
+    private long collectingTime;
+    private long installationTime;
+    private int versionCode;
 
     public String getName() {
         return name;
@@ -20,35 +19,35 @@ public class EventRecord {
         this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSourceDir() {
+        return sourceDir;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSourceDir(String sourceDir) {
+        this.sourceDir = sourceDir;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getCollectingTime() {
+        return collectingTime;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setCollectingTime(long collectingTime) {
+        this.collectingTime = collectingTime;
     }
 
-    public long getTimeMillis() {
-        return timeMillis;
+    public long getInstallationTime() {
+        return installationTime;
     }
 
-    public void setTimeMillis(long timeMillis) {
-        this.timeMillis = timeMillis;
+    public void setInstallationTime(long installationTime) {
+        this.installationTime = installationTime;
     }
 
-    public int getCount() {
-        return count;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 }

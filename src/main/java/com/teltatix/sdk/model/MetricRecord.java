@@ -1,16 +1,15 @@
 package com.teltatix.sdk.model;
 
 /**
- * A row of usage_stats or its snapshot: startTime holds the time in foreground, endTime the last
- * usage, retryCount the usage count and lastSentTime the measuring time.
+ * A row of usage_stats or its snapshot.
  */
 public class MetricRecord {
 
     private String name;
-    private long startTime;
-    private long endTime;
-    private long lastSentTime;
-    private int retryCount;
+    private long timeInForeground;
+    private long lastUsageTimestamp;
+    private long measuredAt;
+    private int usageCount;
 
     public String getName() {
         return name;
@@ -20,35 +19,35 @@ public class MetricRecord {
         this.name = name;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getTimeInForeground() {
+        return timeInForeground;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setTimeInForeground(long timeInForeground) {
+        this.timeInForeground = timeInForeground;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getLastUsageTimestamp() {
+        return lastUsageTimestamp;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setLastUsageTimestamp(long lastUsageTimestamp) {
+        this.lastUsageTimestamp = lastUsageTimestamp;
     }
 
-    public long getLastSentTime() {
-        return lastSentTime;
+    public long getMeasuredAt() {
+        return measuredAt;
     }
 
-    public void setLastSentTime(long lastSentTime) {
-        this.lastSentTime = lastSentTime;
+    public void setMeasuredAt(long measuredAt) {
+        this.measuredAt = measuredAt;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getUsageCount() {
+        return usageCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setUsageCount(int usageCount) {
+        this.usageCount = usageCount;
     }
 }

@@ -81,10 +81,10 @@ public class ReportBuilder {
         for (EventRecord record : dao.getAll()) {
             array.put(new JSONObject()
                     .put(ApplicationsContract.COLUMN_PACKAGE_NAME, record.getName())
-                    .put(ApplicationsContract.COLUMN_SOURCE_DIR, record.getLabel())
-                    .put(ApplicationsContract.COLUMN_VERSION_CODE, record.getCount())
-                    .put(ApplicationsContract.COLUMN_INSTALLATION_TIME, record.getTimeMillis())
-                    .put(ApplicationsContract.COLUMN_COLLECTING_TIME, record.getTimestamp()));
+                    .put(ApplicationsContract.COLUMN_SOURCE_DIR, record.getSourceDir())
+                    .put(ApplicationsContract.COLUMN_VERSION_CODE, record.getVersionCode())
+                    .put(ApplicationsContract.COLUMN_INSTALLATION_TIME, record.getInstallationTime())
+                    .put(ApplicationsContract.COLUMN_COLLECTING_TIME, record.getCollectingTime()));
         }
         return array;
     }
@@ -95,8 +95,8 @@ public class ReportBuilder {
             for (AppState action : dao.querySinceOfType(type, since)) {
                 array.put(new JSONObject()
                         .put(ActionsContract.COLUMN_PACKAGE_NAME, action.getName())
-                        .put(ActionsContract.COLUMN_VERSION_CODE, action.getCount())
-                        .put(ActionsContract.COLUMN_IS_SYSTEM_APP, action.isActive())
+                        .put(ActionsContract.COLUMN_VERSION_CODE, action.getVersionCode())
+                        .put(ActionsContract.COLUMN_IS_SYSTEM_APP, action.isSystemApp())
                         .put(ActionsContract.COLUMN_TIME, action.getTimestamp())
                         .put(ActionsContract.COLUMN_ACTION, action.getStatus().getCode()));
             }
@@ -109,10 +109,10 @@ public class ReportBuilder {
         for (MetricRecord record : dao.querySince(since)) {
             array.put(new JSONObject()
                     .put(UsageStatsContract.COLUMN_PACKAGE_NAME, record.getName())
-                    .put(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND, record.getStartTime())
-                    .put(UsageStatsContract.COLUMN_USAGE_COUNT, record.getRetryCount())
-                    .put(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP, record.getEndTime())
-                    .put(UsageStatsContract.COLUMN_MEASURED_AT, record.getLastSentTime()));
+                    .put(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND, record.getTimeInForeground())
+                    .put(UsageStatsContract.COLUMN_USAGE_COUNT, record.getUsageCount())
+                    .put(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP, record.getLastUsageTimestamp())
+                    .put(UsageStatsContract.COLUMN_MEASURED_AT, record.getMeasuredAt()));
         }
         return array;
     }

@@ -25,12 +25,11 @@ public class ActionDao extends BaseDao<AppState> {
         values.put(ActionsContract.COLUMN_PACKAGE_NAME, entity.getName());
         values.put(ActionsContract.COLUMN_TIME, entity.getTimestamp());
         values.put(ActionsContract.COLUMN_ACTION, entity.getStatus().getCode());
-        // count is stored in version_code and isActive in is_system_app. mapCursor reverses
-        // exactly this pairing, so change both together.
-        values.put(ActionsContract.COLUMN_VERSION_CODE, entity.getCount());
-        // A Boolean is written to SQLite as the integer 1 or 0, and setActiveFromInt reads it
+        // mapCursor reads the same columns back, so change both together.
+        values.put(ActionsContract.COLUMN_VERSION_CODE, entity.getVersionCode());
+        // A Boolean is written to SQLite as the integer 1 or 0, and setSystemAppFromInt reads it
         // back.
-        values.put(ActionsContract.COLUMN_IS_SYSTEM_APP, entity.isActive());
+        values.put(ActionsContract.COLUMN_IS_SYSTEM_APP, entity.isSystemApp());
 
         long insertId = database.insert(ActionsContract.TABLE_NAME, null, values);
         return insertId != -1;
@@ -38,9 +37,9 @@ public class ActionDao extends BaseDao<AppState> {
 
     public List<AppState> getAll() {
         Cursor cursor = database.rawQuery(SqlConstants.SELECT_ALL_FROM + ActionsContract.TABLE_NAME, null);
-        List<AppState> applicationInfos = toList(cursor);
+        List<AppState> entities = toList(cursor);
         closeCursor(cursor);
-        return applicationInfos;
+        return entities;
     }
 
     @Override
@@ -57,8 +56,8 @@ public class ActionDao extends BaseDao<AppState> {
         entity.setStatusFromCode(cursor.getInt(cursor.getColumnIndex(ActionsContract.COLUMN_ACTION)));
         entity.setName(cursor.getString(cursor.getColumnIndex(ActionsContract.COLUMN_PACKAGE_NAME)));
         entity.setTimestamp(cursor.getLong(cursor.getColumnIndex(ActionsContract.COLUMN_TIME)));
-        entity.setCount(cursor.getInt(cursor.getColumnIndex(ActionsContract.COLUMN_VERSION_CODE)));
-        entity.setActiveFromInt(cursor.getInt(cursor.getColumnIndex(ActionsContract.COLUMN_IS_SYSTEM_APP)));
+        entity.setVersionCode(cursor.getInt(cursor.getColumnIndex(ActionsContract.COLUMN_VERSION_CODE)));
+        entity.setSystemAppFromInt(cursor.getInt(cursor.getColumnIndex(ActionsContract.COLUMN_IS_SYSTEM_APP)));
         return entity;
     }
 
@@ -87,8 +86,8 @@ public class ActionDao extends BaseDao<AppState> {
     public void insertAll(List<AppState> entities) {
         database.beginTransaction();
         try {
-            for (AppState i : entities) {
-                insert(i);
+            for (AppState entity : entities) {
+                insert(entity);
             }
             database.setTransactionSuccessful();
         } finally {

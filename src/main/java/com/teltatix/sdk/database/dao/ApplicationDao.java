@@ -21,12 +21,11 @@ public class ApplicationDao extends BaseDao<EventRecord> {
     public boolean insert(EventRecord entity) {
         ContentValues values = new ContentValues();
         values.put(ApplicationsContract.COLUMN_PACKAGE_NAME, entity.getName());
-        // label is stored in source_dir, timestamp in collecting_time and timeMillis in
-        // installation_time. mapCursor must keep the same pairing.
-        values.put(ApplicationsContract.COLUMN_SOURCE_DIR, entity.getLabel());
-        values.put(ApplicationsContract.COLUMN_COLLECTING_TIME, entity.getTimestamp());
-        values.put(ApplicationsContract.COLUMN_INSTALLATION_TIME, entity.getTimeMillis());
-        values.put(ApplicationsContract.COLUMN_VERSION_CODE, entity.getCount());
+        // mapCursor must keep the same pairing of fields and columns.
+        values.put(ApplicationsContract.COLUMN_SOURCE_DIR, entity.getSourceDir());
+        values.put(ApplicationsContract.COLUMN_COLLECTING_TIME, entity.getCollectingTime());
+        values.put(ApplicationsContract.COLUMN_INSTALLATION_TIME, entity.getInstallationTime());
+        values.put(ApplicationsContract.COLUMN_VERSION_CODE, entity.getVersionCode());
 
         long insertId = database.insert(ApplicationsContract.TABLE_NAME, null, values);
         return insertId != -1;
@@ -34,9 +33,9 @@ public class ApplicationDao extends BaseDao<EventRecord> {
 
     public List<EventRecord> getAll() {
         Cursor cursor = database.rawQuery(SqlConstants.SELECT_ALL_FROM + ApplicationsContract.TABLE_NAME, null);
-        List<EventRecord> applicationInfos = toList(cursor);
+        List<EventRecord> applications = toList(cursor);
         closeCursor(cursor);
-        return applicationInfos;
+        return applications;
     }
 
     @Override
@@ -50,10 +49,10 @@ public class ApplicationDao extends BaseDao<EventRecord> {
     protected EventRecord mapCursor(Cursor cursor) {
         EventRecord entity = new EventRecord();
         entity.setName(cursor.getString(cursor.getColumnIndex(ApplicationsContract.COLUMN_PACKAGE_NAME)));
-        entity.setLabel(cursor.getString(cursor.getColumnIndex(ApplicationsContract.COLUMN_SOURCE_DIR)));
-        entity.setCount(cursor.getInt(cursor.getColumnIndex(ApplicationsContract.COLUMN_VERSION_CODE)));
-        entity.setTimestamp(cursor.getLong(cursor.getColumnIndex(ApplicationsContract.COLUMN_COLLECTING_TIME)));
-        entity.setTimeMillis(cursor.getLong(cursor.getColumnIndex(ApplicationsContract.COLUMN_INSTALLATION_TIME)));
+        entity.setSourceDir(cursor.getString(cursor.getColumnIndex(ApplicationsContract.COLUMN_SOURCE_DIR)));
+        entity.setVersionCode(cursor.getInt(cursor.getColumnIndex(ApplicationsContract.COLUMN_VERSION_CODE)));
+        entity.setCollectingTime(cursor.getLong(cursor.getColumnIndex(ApplicationsContract.COLUMN_COLLECTING_TIME)));
+        entity.setInstallationTime(cursor.getLong(cursor.getColumnIndex(ApplicationsContract.COLUMN_INSTALLATION_TIME)));
         return entity;
     }
 
@@ -68,8 +67,8 @@ public class ApplicationDao extends BaseDao<EventRecord> {
     public void insertAll(List<EventRecord> entities) {
         database.beginTransaction();
         try {
-            for (EventRecord i : entities) {
-                insert(i);
+            for (EventRecord entity : entities) {
+                insert(entity);
             }
             database.setTransactionSuccessful();
         } finally {

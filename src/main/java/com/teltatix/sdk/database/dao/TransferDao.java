@@ -62,8 +62,8 @@ public class TransferDao extends BaseDao<TransferRecord> {
     public void insertAll(List<TransferRecord> entities) {
         database.beginTransaction();
         try {
-            for (TransferRecord i : entities) {
-                insert(i);
+            for (TransferRecord entity : entities) {
+                insert(entity);
             }
             database.setTransactionSuccessful();
         } finally {

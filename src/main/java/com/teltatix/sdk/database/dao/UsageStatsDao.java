@@ -19,19 +19,17 @@ public class UsageStatsDao extends BaseDao<MetricRecord> {
     }
 
     /**
-     * Field-to-column pairing: endTime goes to last_usage_timestamp, lastSentTime to measured_at,
-     * startTime to time_in_foreground and retryCount to usage_count. mapCursor reverses it, so
-     * change both together.
+     * Field-to-column pairing: mapCursor reverses it, so change both together.
      */
     protected boolean insertInto(String tableName, MetricRecord record) {
         ContentValues values = new ContentValues();
         values.put(UsageStatsContract.COLUMN_PACKAGE_NAME, record.getName());
-        values.put(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP, record.getEndTime());
-        // Because lastSentTime lands in measured_at, it is the value that querySince and
+        values.put(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP, record.getLastUsageTimestamp());
+        // Because measuredAt lands in measured_at, it is the value that querySince and
         // deleteOlderThan filter on.
-        values.put(UsageStatsContract.COLUMN_MEASURED_AT, record.getLastSentTime());
-        values.put(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND, record.getStartTime());
-        values.put(UsageStatsContract.COLUMN_USAGE_COUNT, record.getRetryCount());
+        values.put(UsageStatsContract.COLUMN_MEASURED_AT, record.getMeasuredAt());
+        values.put(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND, record.getTimeInForeground());
+        values.put(UsageStatsContract.COLUMN_USAGE_COUNT, record.getUsageCount());
 
         long insertId = database.insert(tableName, null, values);
         return insertId != -1;
@@ -44,8 +42,8 @@ public class UsageStatsDao extends BaseDao<MetricRecord> {
     public void insertAll(List<MetricRecord> entities) {
         database.beginTransaction();
         try {
-            for (MetricRecord i : entities) {
-                insert(i);
+            for (MetricRecord entity : entities) {
+                insert(entity);
             }
             database.setTransactionSuccessful();
         } finally {
@@ -74,10 +72,10 @@ public class UsageStatsDao extends BaseDao<MetricRecord> {
     protected MetricRecord mapCursor(Cursor cursor) {
         MetricRecord entity = new MetricRecord();
         entity.setName(cursor.getString(cursor.getColumnIndex(UsageStatsContract.COLUMN_PACKAGE_NAME)));
-        entity.setEndTime(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP)));
-        entity.setLastSentTime(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_MEASURED_AT)));
-        entity.setStartTime(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND)));
-        entity.setRetryCount(cursor.getInt(cursor.getColumnIndex(UsageStatsContract.COLUMN_USAGE_COUNT)));
+        entity.setLastUsageTimestamp(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_LAST_USAGE_TIMESTAMP)));
+        entity.setMeasuredAt(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_MEASURED_AT)));
+        entity.setTimeInForeground(cursor.getLong(cursor.getColumnIndex(UsageStatsContract.COLUMN_TIME_IN_FOREGROUND)));
+        entity.setUsageCount(cursor.getInt(cursor.getColumnIndex(UsageStatsContract.COLUMN_USAGE_COUNT)));
         return entity;
     }
 
