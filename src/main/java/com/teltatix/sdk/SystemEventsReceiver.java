@@ -34,7 +34,7 @@ public class SystemEventsReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.logObject(this, "onReceive");
 
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             Logger.logWarning(context, TAG + " - Android version is lower than 10");
             return;
         }

@@ -56,7 +56,7 @@ public class TeltaTix {
     public static synchronized void start(Context context, String apiHost, String apiKey) {
         // Below API 10 every entry point does nothing. Getters return false or an empty map
         // instead of throwing.
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         if (context == null) throw new InitializationException("Context must not be null");
         if (apiKey == null || apiKey.isEmpty()) throw new InitializationException("API Key must not be null or empty");
@@ -97,7 +97,7 @@ public class TeltaTix {
 
 
     public static synchronized void putMeta(String key, String value) throws MetaDataException {
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         // On API 10 and above this throws InitializationException until start() has run.
         ensureStarted();
@@ -105,7 +105,7 @@ public class TeltaTix {
     }
 
     public static synchronized void clearAllMeta() {
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         ensureStarted();
         metaStore.clearMetaData();
@@ -113,7 +113,7 @@ public class TeltaTix {
 
     public static synchronized Map<String, ?> getAllMeta() {
         // A fresh empty map, so callers on old devices never get null.
-        if (Build.VERSION.SDK_INT < 10) { return new HashMap<String, Object>(); }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return new HashMap<String, Object>(); }
 
         ensureStarted();
         return metaStore.getAllMetaData();
@@ -121,14 +121,14 @@ public class TeltaTix {
 
 
     public static synchronized boolean isAnonymousReportingEnabled() {
-        if (Build.VERSION.SDK_INT < 10) { return false; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return false; }
 
         ensureStarted();
         return ReportPreferences.isAnonymousEnabled(appContext);
     }
 
     public static synchronized void setAnonymousReportingEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         ensureStarted();
         ReportPreferences.setAnonymousEnabled(appContext, enabled);
@@ -136,14 +136,14 @@ public class TeltaTix {
 
 
     public static synchronized boolean isReportingEnabled() {
-        if (Build.VERSION.SDK_INT < 10) { return false; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return false; }
 
         ensureStarted();
         return SdkPreferences.isEnabled(appContext);
     }
 
     public static synchronized void setReportingEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         ensureStarted();
         SdkPreferences.setEnabled(appContext, enabled);
@@ -151,14 +151,14 @@ public class TeltaTix {
 
 
     public static synchronized boolean isTransferCollectingEnabled() {
-        if (Build.VERSION.SDK_INT < 10) { return false; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return false; }
 
         ensureStarted();
         return DataTransferPreferences.isCollectingDataTransfer(appContext);
     }
 
     public static synchronized void setTransferCollectingEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT < 10) { return; }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) { return; }
 
         ensureStarted();
         DataTransferPreferences.setCollectingDataTransfer(appContext, enabled);
@@ -170,7 +170,7 @@ public class TeltaTix {
      * callback is ignored.
      */
     public static synchronized void getUserAdId(final UserIdCallback callback) {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             ensureStarted();
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -195,7 +195,7 @@ public class TeltaTix {
     public static synchronized void verify() throws PackageManager.NameNotFoundException {
         // Results are only logged under KoalaSDK/Integration; one report is also sent on a
         // background thread.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             ensureStarted();
             IntegrationChecker checker = new IntegrationChecker(appContext);
             checker.verifyIntegration();
@@ -211,7 +211,7 @@ public class TeltaTix {
     public static void openUsageStatisticsSettings() {
         // The usage access settings screen exists from API 21. Below that this call does nothing,
         // and the start check is skipped too.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ensureStarted();
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             // NEW_TASK is required because the activity is started from the application context,
